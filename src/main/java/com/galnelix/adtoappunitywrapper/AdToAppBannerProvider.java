@@ -39,9 +39,9 @@ class AdToAppBannerProvider {
         AdToAppUnity.LogDebugMessage("showBanner x=" + x + " y=" + y + " width=" + width + " height=" + height);
         final DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         if (validateSize(width, height) && validatePosition(x, y)) {
-            if (x + width > dm.widthPixels) {
+            if (x + Math.round(width * dm.density) > dm.widthPixels) {
                 AdToAppUnity.LogDebugMessage("banner width must not exceed the activity's display width");
-            } else if (y + height > dm.heightPixels) {
+            } else if (y + Math.round(height * dm.density) > dm.heightPixels) {
                 AdToAppUnity.LogDebugMessage("banner height must not exceed the activity's display height");
             } else {
                 final LayoutParams lp = new FrameLayout.LayoutParams(Math.round(width * dm.density), Math.round(height * dm.density));
@@ -53,7 +53,7 @@ class AdToAppBannerProvider {
         }
     }
 
-    public static void showBannerAtPosition(final Activity activity, String positionY, String positionX) {
+    public static void showBannerAtPosition(final Activity activity, String positionX, String positionY) {
         AdToAppUnity.LogDebugMessage("showBannerAtPosition positionX=" + positionX + " positionY=" + positionY);
         final LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Convert from string to Int and apply them to the gravity.
