@@ -38,13 +38,15 @@ class AdToAppBannerProvider {
     public static void showBanner(final Activity activity, int x, int y, int width, int height) {
         AdToAppUnity.LogDebugMessage("showBanner x=" + x + " y=" + y + " width=" + width + " height=" + height);
         final DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        final int widthPixels = Math.round(width * dm.density);
+        final int heightPixels = Math.round(height * dm.density);
         if (validateSize(width, height) && validatePosition(x, y)) {
-            if (x + Math.round(width * dm.density) > dm.widthPixels) {
+            if (x + widthPixels > dm.widthPixels) {
                 AdToAppUnity.LogDebugMessage("banner width must not exceed the activity's display width");
-            } else if (y + Math.round(height * dm.density) > dm.heightPixels) {
+            } else if (y + heightPixels > dm.heightPixels) {
                 AdToAppUnity.LogDebugMessage("banner height must not exceed the activity's display height");
             } else {
-                final LayoutParams lp = new FrameLayout.LayoutParams(Math.round(width * dm.density), Math.round(height * dm.density));
+                final LayoutParams lp = new FrameLayout.LayoutParams(widthPixels, heightPixels);
                 lp.gravity = Gravity.TOP;
                 lp.topMargin = y;
                 lp.leftMargin = x;
